@@ -26,7 +26,6 @@ import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
-import com.google.android.exoplayer2.upstream.cache.CacheDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 
 /**
@@ -61,10 +60,9 @@ public class AudioPlayerService extends Service {
             this, Util.getUserAgent(this,getString(R.string.app_name)));
 
     // AUDIO EXTENSION
-    CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(
-        null,
-        dataSourceFactory,
-        CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
+    CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
+        .setUpstreamDataSourceFactory(dataSourceFactory)
+        .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
     ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource();
 
     Context context = this;
@@ -96,12 +94,12 @@ public class AudioPlayerService extends Service {
     }
 
     playerNotificationManager =
-        PlayerNotificationManager.createWithNotificationChannel(
+        new PlayerNotificationManager.Builder(
             this,
-            PLAYBACK_CHANNEL_ID,
-            R.string.playback_channel_name,
             PLAYBACK_NOTIFICATION_ID,
-            new PlayerNotificationManager.MediaDescriptionAdapter() {
+            PLAYBACK_CHANNEL_ID)
+            .setChannelNameResourceId(R.string.playback_channel_name)
+            .setMediaDescriptionAdapter(new PlayerNotificationManager.MediaDescriptionAdapter() {
               @Override
               public String getCurrentContentTitle(Player player) {
                 // Title and text both come from urls_plalist at the current window index, so that
@@ -128,25 +126,25 @@ public class AudioPlayerService extends Service {
               public PendingIntent createCurrentContentIntent(Player player) {
                 return null;
               }
-            });
-
-    playerNotificationManager.setNotificationListener(
+            })
+            .setNotificationListener(
         new PlayerNotificationManager.NotificationListener() {
           @Override
-          public void onNotificationStarted(int notificationId, Notification notification) {
+          public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
             // Posting the first notification promotes the service to the foreground.
             startForeground(notificationId, notification);
 
           }
 
           @Override
-          public void onNotificationCancelled(int notificationId) {
+          public void onNotificationCancelled(int notificationId, boolean dismissedByUser) {
 
               // Dismissing the notification stops the service, which then runs onDestroy.
               stopSelf();
 
           }
-        });
+        })
+            .build();
 
     // ExoPlayerManager.mPlayer must already exist when the service is created; it is read here and
     // again for the session connector below.
@@ -174,7 +172,7 @@ public class AudioPlayerService extends Service {
       }
     });
 
-    mediaSessionConnector.setPlayer(ExoPlayerManager.mPlayer, null);
+    mediaSessionConnector.setPlayer(ExoPlayerManager.mPlayer);
 
   }
 
@@ -191,7 +189,7 @@ public class AudioPlayerService extends Service {
     // hides the MainActivity player views. Those static views must be set before the service
     // stops.
     mediaSession.release();
-    mediaSessionConnector.setPlayer(null, null);
+    mediaSessionConnector.setPlayer(null);
     playerNotificationManager.setPlayer(null);
     Log.d("finished", ">>>>");
     MainActivity.rel_player_tittle.setVisibility(View.GONE);
