@@ -163,7 +163,7 @@ public class AppStart {
         Intent started;
         while ((started = shadowOf(current).getNextStartedActivity()) != null) {
             Intent shared = started.getParcelableExtra(Intent.EXTRA_INTENT);
-            System.out.println("started: " + started + " " + started.getExtras()
+            System.out.println("started: " + started.getAction() + " " + started.getDataString() + " " + started.getComponent() + " " + started.getExtras()
                     + (shared == null ? "" : " sharing: " + shared.getStringExtra(Intent.EXTRA_TEXT)));
             if (started.getComponent() != null && started.getComponent().getClassName().startsWith("com.PrideRen.")) {
                 current = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
