@@ -36,13 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Starts the app under Robolectric, its host here, as the README says:
- * mvn -q test -Dtest=AppStart -Dshot=PNG [-Dlinks=LINK,...] [-Dsteps=STEP,...] [-Dseconds=N]
- * Each link is opened with the app (ACTION_VIEW to MainActivity); with none, the launcher intent
- * starts it. Each step is a visible text to tap, or ring / hangup (a phone call), dismiss (the
- * playback notification) or copy:TEXT. After the start and after each step the main looper and real
- * time run, and the screen's visible texts, the player, the notifications and what was started are
- * printed; the last screen is written to the PNG. Tests use its helpers to start the app the same way.
+ * The start (see README): launches the app under Robolectric, runs the given steps and prints what
+ * the screen, the player and the notifications show; tests use its helpers to start the app alike.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
