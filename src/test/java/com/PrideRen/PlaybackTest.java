@@ -78,5 +78,8 @@ public class PlaybackTest {
         assertEquals(View.GONE, MainActivity.rel_player_tittle.getVisibility());
         assertEquals(View.GONE, MainActivity.main_media_frame.getVisibility());
         assertEquals("", helper.visible_on);
+        // The stopped service no longer watches calls.
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertTrue(ExoPlayerManager.mPlayer.getPlayWhenReady());
     }
 }

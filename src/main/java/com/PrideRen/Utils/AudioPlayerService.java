@@ -44,6 +44,8 @@ public class AudioPlayerService extends Service {
 
   public static final String MEDIA_SESSION_TAG = "audio_demo";
 
+  private PhoneStateListener phoneStateListener;
+
   public AudioPlayerService() { }
 
   @Override
@@ -67,19 +69,23 @@ public class AudioPlayerService extends Service {
 
     Context context = this;
                 /* Listener for Calls */
-    PhoneStateListener phoneStateListener = new PhoneStateListener() {
+    phoneStateListener = new PhoneStateListener() {
+      boolean pausedByCall;
+
       @Override
       public void onCallStateChanged(int state, String incomingNumber) {
-        // Pauses when the phone rings and resumes when the call state returns to idle; the
-        // off-hook state changes nothing.
+        // Pauses when the phone rings and, if the ring paused playback, resumes when the call
+        // state returns to idle; the off-hook state changes nothing.
         if (state == TelephonyManager.CALL_STATE_RINGING) {
           //A call have been detected
-
+          if (ExoPlayerManager.mPlayer.getPlayWhenReady()) {
+            pausedByCall = true;
+          }
           ExoPlayerManager.getSharedInstance(context).pausePlayer();
 
-        } else if (state == TelephonyManager.CALL_STATE_IDLE) {
+        } else if (state == TelephonyManager.CALL_STATE_IDLE && pausedByCall) {
           //a call have ended
-
+          pausedByCall = false;
           ExoPlayerManager.getSharedInstance(context).resumePlayer();
 
         }
@@ -185,9 +191,13 @@ public class AudioPlayerService extends Service {
 
   @Override
   public void onDestroy() {
-    // Releases the session and detaches the player from the connector and the notification, then
-    // hides the MainActivity player views. Those static views must be set before the service
-    // stops.
+    // Stops watching call state, releases the session and detaches the player from the connector
+    // and the notification, then hides the MainActivity player views. Those static views must be
+    // set before the service stops.
+    TelephonyManager mgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+    if (mgr != null) {
+      mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+    }
     mediaSession.release();
     mediaSessionConnector.setPlayer(null);
     playerNotificationManager.setPlayer(null);
