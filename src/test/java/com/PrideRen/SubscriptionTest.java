@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.PrideRen.Fragment.Subscription;
 import com.PrideRen.Utils.SaveSharedPrefernces;
 import com.PrideRen.Utils.helper;
+import com.android.volley.NetworkDispatcher;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -124,7 +125,10 @@ public class SubscriptionTest {
     public void errorReportReachesTheApi() throws Exception {
         startServer();
         helper.Call_on_Error(RuntimeEnvironment.getApplication(), "Canviewvideo", "broken reply");
-        assertTrue(AppStart.waitFor(() -> output.contains("error report: api_action=Canviewvideo message=broken reply"), 20000));
+        helper.Call_on_Error(RuntimeEnvironment.getApplication(), "Canviewvideo", "broken reply");
+        assertTrue(AppStart.waitFor(() -> output.stream().filter("error report: api_action=Canviewvideo message=broken reply"::equals).count() == 2, 20000));
+        // All reports share one queue: its four network threads, however many reports are sent.
+        assertEquals(4, Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count());
     }
 
     @Test

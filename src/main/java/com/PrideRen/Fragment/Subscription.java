@@ -30,7 +30,6 @@ import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 
@@ -184,9 +183,9 @@ public class Subscription extends Fragment implements BillingProcessor.IBillingH
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(act);
-        requestQueue.add(stringRequest);
+        RequestQueue requestQueue = helper.getRequestQueue(act);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(250000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
     }
     public void CanViewVideo()
     {
@@ -298,8 +297,8 @@ public class Subscription extends Fragment implements BillingProcessor.IBillingH
                 return params;
             }
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(act);
-        requestQueue.add(stringRequest);
+        RequestQueue requestQueue = helper.getRequestQueue(act);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(250000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        requestQueue.add(stringRequest);
     }
 }

@@ -50,12 +50,22 @@ public class helper  {
     */
    public static int pos ;
 
+   private static RequestQueue requestQueue;
+
 
 
 
     public helper()
     {
 
+    }
+
+    /** The one request queue that the app's requests share, started on the first call. */
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     /**
@@ -107,13 +117,12 @@ public class helper  {
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
-        requestQueue.add(request);
         // 250000 ms is about four minutes per attempt. With one retry and multiplier 1.0, Volley
         // adds the timeout times the multiplier, so the retry waits 500000 ms, up to 750000 ms in
         // all.
         int socketTimeout = 250000;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         request.setRetryPolicy(policy);
+        getRequestQueue(context).add(request);
     }
 }
