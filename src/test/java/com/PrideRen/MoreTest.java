@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 5 and 6: the More screen, reached through MainActivity's bar. */
+/** The More screen, reached through MainActivity's bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
 

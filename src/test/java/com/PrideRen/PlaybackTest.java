@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7, in one flow: the player is shared, so its cases run in order on one playlist. */
+/** Background playback in one flow: the player is shared, so its cases run in order on one playlist. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 4 against the web API stand-in, started for each test on a free port. */
+/** The Subscription screen against the web API stand-in, started for each test on a free port. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
 
