@@ -209,7 +209,7 @@ public class Subscription extends Fragment implements BillingProcessor.IBillingH
                                 {
                                     user_plan_details=jObj.getJSONObject("user_plan_details");
                                     ssp.setIs_subscribed_to_paid_plan(act,user_plan_details.getString("is_subscribed_to_paid_plan"));
-                                    Log.d("ispalindkdw",">>>"+ssp.getIs_subscribed_to_paid_plan(act));
+                                    Log.d("is_subscribed_to_paid_plan",">>>"+ssp.getIs_subscribed_to_paid_plan(act));
                                     ssp.setSubscribed_date(act,user_plan_details.getString("subscribed_date"));
                                 }
                                 currently_active.setVisibility(View.VISIBLE);

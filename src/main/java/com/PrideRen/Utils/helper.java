@@ -72,7 +72,7 @@ public class helper  {
      * Posts an error report to the API with the failing action and message. The reply is only
      * logged and parsed, and a failure shows a toast chosen by its error type.
      */
-    public static void Call_on_Error(final Context context, final String api_action, final String messatge) {
+    public static void Call_on_Error(final Context context, final String api_action, final String message) {
         StringRequest request = new StringRequest(Request.Method.POST,Apis.api_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -110,7 +110,7 @@ public class helper  {
                 Map<String, String> params = new HashMap<>();
                 params.put("action", "Send_error_report");
                 params.put("api_action", api_action);
-                params.put("message", messatge);
+                params.put("message", message);
 
                 Log.d("Error_params", String.valueOf(params));
                 return params;
