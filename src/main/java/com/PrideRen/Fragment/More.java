@@ -29,7 +29,7 @@ public class More extends Fragment {
         ssp=new SaveSharedPrefernces();
         rel_info=view.findViewById(R.id.rel_info);
         /*************ADS**********/
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         rel_invite_friend=view.findViewById(R.id.rel_invite_friend);
         // Ads are only shown to users on the free plan
         if(ssp.getIs_subscribed_to_paid_plan(getActivity()).equals("0"))

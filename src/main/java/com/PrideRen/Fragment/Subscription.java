@@ -134,7 +134,7 @@ public class Subscription extends Fragment implements BillingProcessor.IBillingH
                     @Override
                     public void onResponse(String response)
                     {
-                        Log.d("subscription", response.toString());
+                        Log.d("subscription", response);
                         try {
                             JSONObject jObj = new JSONObject(response);
                             String result=jObj.getString("result");
@@ -194,7 +194,7 @@ public class Subscription extends Fragment implements BillingProcessor.IBillingH
                     @Override
                     public void onResponse(String response)
                     {
-                        Log.d("CanViewvideo", response.toString());
+                        Log.d("CanViewvideo", response);
                         try {
                             JSONObject jObj = new JSONObject(response);
                             String result=jObj.getString("result");

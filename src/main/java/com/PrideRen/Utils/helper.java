@@ -76,9 +76,9 @@ public class helper  {
         StringRequest request = new StringRequest(Request.Method.POST,Apis.api_url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d("Error", response.toString());
+                Log.d("Error", response);
                 try {
-                    final JSONObject jsonObject = new JSONObject(response.toString());
+                    final JSONObject jsonObject = new JSONObject(response);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -90,16 +90,16 @@ public class helper  {
                 // NoConnectionError is a subclass of NetworkError, so it is tested first to get
                 // the time-out message.
                 if (error instanceof TimeoutError || error instanceof NoConnectionError) {
-                    Toast.makeText(context, "" + context.getResources().getString(R.string.time_out_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.time_out_error), Toast.LENGTH_LONG).show();
 
                 } else if (error instanceof AuthFailureError) {
-                    Toast.makeText(context, "" + context.getResources().getString(R.string.auth_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, context.getResources().getString(R.string.auth_error), Toast.LENGTH_LONG).show();
 
                 } else if (error instanceof ServerError) {
-                    Toast.makeText(context, "" + context.getString(R.string.server_error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, context.getString(R.string.server_error), Toast.LENGTH_LONG).show();
 
                 } else if (error instanceof NetworkError) {
-                    Toast.makeText(context, "" + context.getString(R.string.networkError_Message), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, context.getString(R.string.networkError_Message), Toast.LENGTH_LONG).show();
                 } else if (error instanceof ParseError) {
                 }
             }
