@@ -24,7 +24,6 @@ import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -183,9 +182,8 @@ public class Subscription extends Fragment implements BillingProcessor.IBillingH
                 return params;
             }
         };
-        RequestQueue requestQueue = helper.getRequestQueue(act);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(250000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(stringRequest);
+        helper.getRequestQueue(act).add(stringRequest);
     }
     public void CanViewVideo()
     {
@@ -297,8 +295,7 @@ public class Subscription extends Fragment implements BillingProcessor.IBillingH
                 return params;
             }
         };
-        RequestQueue requestQueue = helper.getRequestQueue(act);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(250000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES,DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        requestQueue.add(stringRequest);
+        helper.getRequestQueue(act).add(stringRequest);
     }
 }

@@ -13,7 +13,6 @@ import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
-import com.android.volley.RetryPolicy;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -78,7 +77,7 @@ public class helper  {
             public void onResponse(String response) {
                 Log.d("Error", response);
                 try {
-                    final JSONObject jsonObject = new JSONObject(response);
+                    new JSONObject(response);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -120,9 +119,7 @@ public class helper  {
         // 250000 ms is about four minutes per attempt. With one retry and multiplier 1.0, Volley
         // adds the timeout times the multiplier, so the retry waits 500000 ms, up to 750000 ms in
         // all.
-        int socketTimeout = 250000;
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
-        request.setRetryPolicy(policy);
+        request.setRetryPolicy(new DefaultRetryPolicy(250000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue(context).add(request);
     }
 }
