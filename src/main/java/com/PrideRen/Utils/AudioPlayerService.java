@@ -17,16 +17,11 @@ import android.view.View;
 import com.PrideRen.Activity.ExoPlayerManager;
 import com.PrideRen.Activity.MainActivity;
 import com.PrideRen.Fragment.My_bvlist;
-import com.PrideRen.Model.Data;
 import com.PrideRen.R;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector;
 import com.google.android.exoplayer2.ext.mediasession.TimelineQueueNavigator;
-import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
 import com.google.android.exoplayer2.ui.PlayerNotificationManager;
-import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
-import com.google.android.exoplayer2.util.Util;
 
 /**
  * Playback service built around the shared ExoPlayerManager.mPlayer, its notification and its
@@ -56,16 +51,6 @@ public class AudioPlayerService extends Service {
   @Override
   public void onCreate() {
     super.onCreate();
-
-    DefaultDataSourceFactory dataSourceFactory =
-        new DefaultDataSourceFactory(
-            this, Util.getUserAgent(this,getString(R.string.app_name)));
-
-    // AUDIO EXTENSION
-    CacheDataSource.Factory cacheDataSourceFactory = new CacheDataSource.Factory()
-        .setUpstreamDataSourceFactory(dataSourceFactory)
-        .setFlags(CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
-    ConcatenatingMediaSource concatenatingMediaSource = new ConcatenatingMediaSource();
 
     Context context = this;
                 /* Listener for Calls */
@@ -170,9 +155,8 @@ public class AudioPlayerService extends Service {
         Log.d("has next", ">>>>" + player.hasNext());
         Log.d("sizzzzzzzzzzz", ">>>>>" + My_bvlist.autoplaylist.size());
         Log.d("window index", ">>>" + windowIndex);
-        // Both urls_plalist and Samples.SAMPLES are indexed by windowIndex, so each must hold at
-        // least as many entries as the player's timeline.
-        Data data = My_bvlist.urls_plalist.get(windowIndex);
+        // Samples.SAMPLES is indexed by windowIndex, so it must hold at least as many entries as
+        // the player's timeline.
         return Samples.getMediaDescription(context, Samples.SAMPLES[windowIndex]);
 
       }
